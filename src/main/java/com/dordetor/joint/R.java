@@ -366,6 +366,8 @@ public final class R {
 
     public static int project_id = 2131689627;
 
+    public static int yelp_api_url = 2131689628;
+
     private string() {}
   }
 
