@@ -350,7 +350,8 @@ class PollMenuActivity : AppCompatActivity() {
         }
         // rand is a position in accepted, not a restaurant number. accepted[rand] maps it back.
         var rand = (0 until accepted.size).random()
-        if(rand == restaurantNum){
+        // A new draw differs from the last pick while another restaurant is acceptable.
+        if(accepted[rand] == restaurantNum && accepted.size > 1){
             return getNumberForRestaurant()
         }
         return accepted[rand]
