@@ -52,8 +52,8 @@ class FirebaseDatabase private constructor() {
     /** A copy of node with value at keys; a node left with no children is removed. */
     private fun put(node: Any?, keys: List<String>, value: Any?): Any? {
         if (keys.isEmpty()) return value
-        val children = (node as? Map<*, *>)?.entries?.associate { it.key as String to it.value }?.toMutableMap()
-            ?: mutableMapOf()
+        @Suppress("UNCHECKED_CAST")
+        val children = (node as? Map<String, Any?>).orEmpty().toMutableMap()
         val child = put(children[keys[0]], keys.drop(1), value)
         if (child == null) children.remove(keys[0]) else children[keys[0]] = child
         return children.ifEmpty { null }
