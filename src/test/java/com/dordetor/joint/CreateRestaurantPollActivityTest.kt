@@ -1,6 +1,5 @@
 package com.dordetor.joint
 
-import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -84,6 +83,5 @@ class CreateRestaurantPollActivityTest {
         create("Lunch", "Boston")
         assertEquals("The restaurant search failed", ShadowToast.getTextOfLatestToast())
         assertEquals(polls, TestPolls.read("polls"))
-        yelp = YelpSearchStandIn.start(RuntimeEnvironment.getApplication().getString(R.string.yelp_api_url))
     }
 }
