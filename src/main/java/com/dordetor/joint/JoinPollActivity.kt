@@ -51,6 +51,7 @@ class JoinPollActivity: AppCompatActivity() {
                     //search for the code in the
                     //database, and if it is
                     //there, then enable the button
+                    val code = codeTxt.text.toString()
                     databaseRef.child("polls/${codeTxt.text}").get()
                         .addOnSuccessListener {
                             var accessCode = false
@@ -58,7 +59,9 @@ class JoinPollActivity: AppCompatActivity() {
                             // absent or empty node keeps the button disabled.
                             if (it.childrenCount > 0)
                                 accessCode = true
-                            joinBtn.isEnabled = accessCode
+                            // An answer for a code that has since been edited leaves the button as it is.
+                            if (codeTxt.text.toString() == code)
+                                joinBtn.isEnabled = accessCode
                         }.addOnFailureListener {
                             // A failed read is treated the same as a missing code.
                             var accessCode = false

@@ -55,6 +55,9 @@ class PollMenuActivity : AppCompatActivity() {
      */
     var err = false
     var yelpURL = ""
+    /** The listeners added once the poll loads, removed in onDestroy. */
+    private var voteListener: ValueEventListener? = null
+    private var randomRestaurantListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -295,6 +298,8 @@ class PollMenuActivity : AppCompatActivity() {
             // restaurantSnapshotRef, which this success callback sets.
             databaseRef.child("polls/" + code + "/votes").addValueEventListener(voteListener)
             databaseRef.child("polls/" + code + "/chosenRestaurant").addValueEventListener(randomRestaurantListener)
+            this@PollMenuActivity.voteListener = voteListener
+            this@PollMenuActivity.randomRestaurantListener = randomRestaurantListener
 
             var size = restaurantSnapshotRef.childrenCount
 
@@ -313,6 +318,12 @@ class PollMenuActivity : AppCompatActivity() {
         // without waiting for the poll to load.
         databaseRef.child("users/" + id + "/" + code).setValue(unixTime)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        voteListener?.let { databaseRef.child("polls/" + code + "/votes").removeEventListener(it) }
+        randomRestaurantListener?.let { databaseRef.child("polls/" + code + "/chosenRestaurant").removeEventListener(it) }
     }
 
     // Get a number for a random restaurant that everyone agrees on

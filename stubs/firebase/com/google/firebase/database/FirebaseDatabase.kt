@@ -2,7 +2,8 @@
 // shared by the whole process, with only the members the app calls. Paths are separated by "/".
 // Stored values are String, Boolean, Long (every whole number), Double or a map of children; a
 // list is stored as the children "0", "1", ... and writing null removes a node. Value listeners
-// are called on the main thread when added and after every write that changes their node.
+// are called on the main thread when added and after every write that changes their node, until
+// they are removed.
 package com.google.firebase.database
 
 import android.os.Handler
@@ -32,6 +33,11 @@ class FirebaseDatabase private constructor() {
     internal fun listen(path: String, listener: ValueEventListener) {
         synchronized(this) { listeners.add(Registration(path, listener)) }
         onMain { deliver() }
+    }
+
+    @Synchronized
+    internal fun unlisten(path: String, listener: ValueEventListener) {
+        listeners.removeAll { keys(it.path) == keys(path) && it.listener === listener }
     }
 
     /** Calls each listener whose node differs from what it was last given. Nodes are never changed in place. */
@@ -95,6 +101,8 @@ class DatabaseReference internal constructor(private val database: FirebaseDatab
         database.listen(path, listener)
         return listener
     }
+
+    fun removeEventListener(listener: ValueEventListener) = database.unlisten(path, listener)
 }
 
 class DataSnapshot internal constructor(val key: String?, val value: Any?) {
