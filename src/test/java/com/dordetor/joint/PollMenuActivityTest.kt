@@ -13,9 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
@@ -79,9 +77,7 @@ class PollMenuActivityTest {
     @Test
     fun aLeftMenuNoLongerUnlocksThePickOnVoteChanges() {
         TestPolls.putPoll("LEFT1")
-        val intent = Intent(RuntimeEnvironment.getApplication(), PollMenuActivity::class.java).putExtra("code", "LEFT1")
-        val left = Robolectric.buildActivity(PollMenuActivity::class.java, intent).setup().also { TestPolls.idle() }
-        left.pause().stop().destroy()
+        TestPolls.startController(PollMenuActivity::class.java, "LEFT1").pause().stop().destroy()
         TestPolls.database.child("polls/LEFT1/chosenRestaurant").setValue(mapOf("lockedIn" to true, "picking" to false, "number" to 0))
 
         TestPolls.database.child("polls/LEFT1/votes/someone").setValue(listOf(true, true, true))

@@ -9,6 +9,7 @@ import com.google.firebase.ktx.Firebase
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * Polls in the stand-in database and activities started as the app starts them. The database is
@@ -36,10 +37,13 @@ object TestPolls {
     fun setDevice(id: String) =
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, id)
 
-    fun <T : Activity> start(activity: Class<T>, code: String? = null): T {
+    fun <T : Activity> start(activity: Class<T>, code: String? = null): T = startController(activity, code).get()
+
+    /** Starts the activity as start does, keeping its controller to take it through its lifecycle. */
+    fun <T : Activity> startController(activity: Class<T>, code: String? = null): ActivityController<T> {
         val intent = Intent(RuntimeEnvironment.getApplication(), activity)
         if (code != null) intent.putExtra("code", code)
-        return Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(activity, intent).setup().also { idle() }
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
