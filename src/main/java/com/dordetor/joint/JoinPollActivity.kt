@@ -54,25 +54,20 @@ class JoinPollActivity: AppCompatActivity() {
                     val code = codeTxt.text.toString()
                     databaseRef.child("polls/${codeTxt.text}").get()
                         .addOnSuccessListener {
-                            var accessCode = false
                             // A code is accepted only if its poll node has at least one child. An
-                            // absent or empty node keeps the button disabled.
-                            if (it.childrenCount > 0)
-                                accessCode = true
-                            // An answer for a code that has since been edited leaves the button as it is.
+                            // absent or empty node keeps the button disabled. An answer for a code
+                            // that has since been edited leaves the button as it is.
                             if (codeTxt.text.toString() == code)
-                                joinBtn.isEnabled = accessCode
+                                joinBtn.isEnabled = it.childrenCount > 0
                         }.addOnFailureListener {
                             // A failed read is treated the same as a missing code.
-                            var accessCode = false
-                            joinBtn.isEnabled = accessCode
+                            joinBtn.isEnabled = false
                         }
                 } else {
                     //If its not 5 characters disable
                     //the button until the condition
                     //changes
-                    var accessCode = false
-                    joinBtn.isEnabled = accessCode
+                    joinBtn.isEnabled = false
                 }
             }
 
