@@ -87,7 +87,7 @@ class PollMenuActivity : AppCompatActivity() {
             val shareSub = "Subject"
             intent.putExtra(Intent.EXTRA_SUBJECT, shareSub)
             intent.putExtra(Intent.EXTRA_TEXT, shareBody)
-            startActivity(Intent.createChooser(intent, "Share using ..."));
+            startActivity(Intent.createChooser(intent, "Share using ..."))
 
         }
 
@@ -301,9 +301,7 @@ class PollMenuActivity : AppCompatActivity() {
             this@PollMenuActivity.voteListener = voteListener
             this@PollMenuActivity.randomRestaurantListener = randomRestaurantListener
 
-            var size = restaurantSnapshotRef.childrenCount
-
-            println(size)
+            println(restaurantSnapshotRef.childrenCount)
 
         }.addOnFailureListener{
             Log.e("firebase", "Error getting data", it)
@@ -405,7 +403,6 @@ class PollMenuActivity : AppCompatActivity() {
         var nameTxt = findViewById<TextView>(R.id.nameTxt)
         var categoryTxt = findViewById<TextView>(R.id.categoryTxt)
         var distanceTxt = findViewById<TextView>(R.id.distanceTxt)
-        var ratingTxt = findViewById<TextView>(R.id.ratingTxt)
         var imgView = findViewById<ImageView>(R.id.imgView)
         var bkgView = findViewById<ImageView>(R.id.bkgView)
         var numRatingTxt = findViewById<TextView>(R.id.numRatingTxt)
@@ -428,7 +425,7 @@ class PollMenuActivity : AppCompatActivity() {
             // Converts meters to miles using the default locale's decimal sign, e.g. 3218.68 m
             // gives "2.0 miles away". A distance of 0 or less leaves the text empty.
             var d = "%.1f".format(distance/1609.34)
-            distanceTxt.text = d.toString() + " miles away"
+            distanceTxt.text = d + " miles away"
         }
         else{
             distanceTxt.text = ""
@@ -520,7 +517,6 @@ class PollMenuActivity : AppCompatActivity() {
         var nameTxt = findViewById<TextView>(R.id.nameTxt)
         var categoryTxt = findViewById<TextView>(R.id.categoryTxt)
         var distanceTxt = findViewById<TextView>(R.id.distanceTxt)
-        var ratingTxt = findViewById<TextView>(R.id.ratingTxt)
         var imgView = findViewById<ImageView>(R.id.imgView)
         var bkgView = findViewById<ImageView>(R.id.bkgView)
         var numRatingTxt = findViewById<TextView>(R.id.numRatingTxt)
@@ -541,7 +537,7 @@ class PollMenuActivity : AppCompatActivity() {
         }
         if(distance > 0.0){
             var d = "%.1f".format(distance/1609.34)
-            distanceTxt.text = d.toString() + " miles away"
+            distanceTxt.text = d + " miles away"
         }
         else{
             distanceTxt.text = ""
