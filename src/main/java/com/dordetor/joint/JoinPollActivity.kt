@@ -52,7 +52,7 @@ class JoinPollActivity: AppCompatActivity() {
                     //database, and if it is
                     //there, then enable the button
                     val code = codeTxt.text.toString()
-                    databaseRef.child("polls/${codeTxt.text}").get()
+                    databaseRef.child("polls/$code").get()
                         .addOnSuccessListener {
                             // A code is accepted only if its poll node has at least one child. An
                             // absent or empty node keeps the button disabled. An answer for a code
